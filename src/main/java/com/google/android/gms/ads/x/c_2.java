@@ -1,5 +1,7 @@
 package com.google.android.gms.ads.x;
 
+import com.google.android.gms.ads.y.b_2;
+
 /**
  * Implementers must supply all eight callbacks; only G0 and n0 take arguments.
  */

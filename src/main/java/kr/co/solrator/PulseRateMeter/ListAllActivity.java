@@ -244,7 +244,7 @@ public class ListAllActivity extends Activity {
         // Splitting on commas assumes no record's string contains a comma. Every piece must also
         // contain '&', or substring throws.
         String arr[] = str.split(",");
-        if(arr[0]=="[]")
+        if(arr[0].equals("[]"))
             return;
         else {
             
@@ -322,7 +322,7 @@ public class ListAllActivity extends Activity {
         listView.setOnItemClickListener(itemClickListener);
         
         // databaseName is appended straight onto this path, so the path must end with "/".
-        dbPath = "/data/data/"+ getApplicationContext().getPackageName() +"/databases/";
+        dbPath = getApplicationContext().getDatabasePath(databaseName).getParent() +"/";
         // dbExists is fixed here. The month buttons query only if it was true at creation.
         dbExists = databaseExists();
         db = new PulseRateDbHelper(getApplicationContext());

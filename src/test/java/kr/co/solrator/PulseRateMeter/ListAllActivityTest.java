@@ -1,8 +1,10 @@
 package kr.co.solrator.PulseRateMeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +48,22 @@ public class ListAllActivityTest {
         return Robolectric.buildActivity(ListAllActivity.class, intent).setup().get();
     }
 
+    private ListAllActivity openHistoryWithThreeReadings() {
+        save(1, 80, thisMonth + "-05 08:00:00");
+        save(3, 70, thisMonth + "-06 09:30:15");
+        save(1, 90, thisMonth + "-07 10:00:00");
+        return openHistory();
+    }
+
+    /** Taps the top row and answers the delete dialog with the given button. */
+    private void deleteTopRow(ListAllActivity activity, int button) {
+        shadowOf((ListView) activity.findViewById(R.id.listview)).performItemClick(0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete", shadowOf(dialog).getTitle());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void click(ListAllActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +94,7 @@ public class ListAllActivityTest {
 
     private int average(ListAllActivity activity) {
         String average = text(activity.getWindow().getDecorView(), R.id.average);
-        assertEquals(true, average.matches("Average: \\d+ ?BPM"));
+        assertTrue(average.matches("Average: \\d+ ?BPM"));
         return Integer.parseInt(average.replaceAll("\\D", ""));
     }
 
@@ -105,10 +123,7 @@ public class ListAllActivityTest {
 
     @Test
     public void filterNarrowsToOneActivityOrShowsAll() {
-        save(1, 80, thisMonth + "-05 08:00:00");
-        save(3, 70, thisMonth + "-06 09:30:15");
-        save(1, 90, thisMonth + "-07 10:00:00");
-        ListAllActivity activity = openHistory();
+        ListAllActivity activity = openHistoryWithThreeReadings();
         click(activity, R.id.iconview2);
         assertEquals(List.of("90bpm", "80bpm"), rows(activity));
         assertEquals(85, average(activity));
@@ -162,29 +177,17 @@ public class ListAllActivityTest {
 
     @Test
     public void deleteAsksThenRemovesTheRowUnderTheCurrentFilter() {
-        save(1, 80, thisMonth + "-05 08:00:00");
-        save(3, 70, thisMonth + "-06 09:30:15");
-        save(1, 90, thisMonth + "-07 10:00:00");
-        ListAllActivity activity = openHistory();
+        ListAllActivity activity = openHistoryWithThreeReadings();
         click(activity, R.id.iconview2);
-        ListView list = activity.findViewById(R.id.listview);
-
-        shadowOf(list).performItemClick(0);
-        assertEquals("Delete", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteTopRow(activity, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of("90bpm", "80bpm"), rows(activity));
 
-        shadowOf(list).performItemClick(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteTopRow(activity, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("80bpm"), rows(activity));
         assertEquals(80, average(activity));
         assertEquals(2, db.getRecordsByDate(thisMonth).size());
 
-        shadowOf(list).performItemClick(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteTopRow(activity, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), rows(activity));
         assertEquals(0, average(activity));
     }

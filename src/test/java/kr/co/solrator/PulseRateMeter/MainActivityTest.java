@@ -109,7 +109,7 @@ public class MainActivityTest {
         click(R.id.imageview1);
         assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.click));
         shadowOf(soundPool).notifyResourceLoaded(R.raw.click, true);
-        // 2950 ms taps keep the readings whole however long a tap takes to run.
+        // A tap's own run time adds some ms to each interval; at 2950 ms the readings stay the same.
         tapAfter(2950);
         assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.click));
         assertEquals("50 bpm", text(R.id.rate));

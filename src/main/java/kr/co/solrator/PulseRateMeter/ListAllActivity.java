@@ -66,7 +66,7 @@ public class ListAllActivity extends Activity {
     private Button leftButton;
     private Button rightButton;
     private TextView monthText;
-    private static TextView averageText;
+    private TextView averageText;
     
     /**
      * 
@@ -472,11 +472,11 @@ public class ListAllActivity extends Activity {
     
     // sets the six category icons back to their unselected images
     void resetIcons() {
+        ImageView icons[] = {questionIcon, runningIcon, walkingIcon, sittingIcon, sleepingIcon, allIcon};
+        int images[] = {R.drawable.icon1_question, R.drawable.icon2_running, R.drawable.icon3_walking,
+                R.drawable.icon4_sitting, R.drawable.icon5_sleeping, R.drawable.icon6_all};
         for(int i=0; i<6; i++) {
-            // This relies on iconview1 to iconview6 being consecutive ids, and on the unselected
-            // images being three ids apart from the given base.
-            ImageView temp = (ImageView)findViewById(R.id.iconview1+i);
-            temp.setImageResource(2131034113+3*i);
+            icons[i].setImageResource(images[i]);
         }
     }
     

@@ -38,9 +38,8 @@ public class MainActivity extends Activity {
 	private AdView adView;
 	private InterstitialAd interstitialAd;
 	/**
-	 * Tap state is static, so it outlives this activity instance. lastTapTime and bpm are not
-	 * cleared when a reading is saved, so the next measurement starts from the previous gap and
-	 * the previous value.
+	 * Tap state is static, so it outlives this activity instance. Start clears lastTapTime, the
+	 * intervals and bpm, so each measurement begins from its own first tap.
 	 */
 	static long tapTime;
 	static long lastTapTime;
@@ -95,13 +94,14 @@ public class MainActivity extends Activity {
 	}		
 	
 	/**
-	 * Relies on the five icon view ids being consecutive. It also relies on each icon's unselected
-	 * drawable being three resource ids after the previous icon's.
+	 * Sets the five icons back to their unselected images.
 	 */
 	void resetIconSelection() {
+		ImageView images[] = {iconButton1, iconButton2, iconButton3, iconButton4, iconButton5};
+		int drawables[] = {R.drawable.icon1_question, R.drawable.icon2_running, R.drawable.icon3_walking,
+				R.drawable.icon4_sitting, R.drawable.icon5_sleeping};
 		for(int i=0;i<5;i++) {
-			ImageView image = (ImageView)findViewById(R.id.iconview1+i);
-			image.setImageResource(R.drawable.icon1_question+3*i);		
+			images[i].setImageResource(drawables[i]);		
 		}	
 	}
 	
@@ -178,6 +178,9 @@ public class MainActivity extends Activity {
 					
 				} else {
 					measuring=1;
+					lastTapTime = 0;
+					intervals = new int[5];
+					bpm = 0;
 					startButton.setText("Stop and save.");
 				}
 			}
@@ -241,8 +244,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		// Slots start at 0 and the average always divides by 5, so empty slots pull the average
-		// interval down until five taps have been made.
+		// Slots start at 0, and the average divides by the filled slots only.
 		intervals = new int[5];
 		
 		/**
@@ -260,7 +262,7 @@ public class MainActivity extends Activity {
 					soundPool.play(soundId, 1, 1, 1, 0, 1f); 
 				}
 				tapTime = System.currentTimeMillis();
-				// The first tap ever records an interval of 0.
+				// The first tap of a measurement records an interval of 0.
 				if(lastTapTime == 0) // at first, set event tap time. 
 					lastTapTime = tapTime;
 				intervals[tapIndex++]=(int) (tapTime-lastTapTime);	// measured interval for noex tap.
@@ -268,21 +270,24 @@ public class MainActivity extends Activity {
 				lastTapTime = tapTime;				// before to tap event. 
 				
 				// Five 800 ms intervals average 800 ms, and 60000 / 800 = 75 bpm. A single 800 ms
-				// interval with four empty slots averages 160 ms, which gives 375 bpm.
+				// interval with four empty slots also averages 800 ms.
 				int avgInterval = 0;
-				for(int i=0;i<5;++i)
+				int filled = 0;
+				for(int i=0;i<5;++i) {
 					avgInterval += intervals[i];
-				avgInterval /= 5; // avg interval.
-				// When every slot is 0 the division is skipped and avgInterval stays 0, which
-				// halves the reading.
+					if(intervals[i] > 0) filled++;
+				}
+				if(filled > 0) avgInterval /= filled; // avg interval.
+				// When every slot is 0 the division is skipped and avgInterval stays 0.
 				if(avgInterval >0) {
 					avgInterval = 60000 / avgInterval;	// get bpm and check validation.
 				}
 				
 
 				// Averaging with the previous value moves the reading halfway each tap: 70 shown
-				// and 80 measured gives 75. Integer division truncates.
-				int bbpm = (bpm + avgInterval)/2;	// calculate bpm. 
+				// and 80 measured gives 75. Integer division truncates. A 0 on either side is no
+				// reading yet, so the other value stands alone.
+				int bbpm = bpm == 0 || avgInterval == 0 ? bpm + avgInterval : (bpm + avgInterval)/2;	// calculate bpm. 
 				rateView.setText(bbpm + " bpm");	// show bpm.
 				bpm = bbpm;							// save current bpm. 
 				
@@ -348,6 +353,7 @@ public class MainActivity extends Activity {
 	public void onDestroy() {
 		// Destroy the AdView.
 		adView.destroy();
+		soundPool.release();
 		super.onDestroy();
 	}
 

@@ -81,6 +81,7 @@ public class PulseRateDbHelper extends SQLiteOpenHelper {
         records.add(record);
       } while (cursor.moveToPrevious());
     }
+    cursor.close();
 
     database.close();
     return records;
@@ -105,6 +106,7 @@ public class PulseRateDbHelper extends SQLiteOpenHelper {
         records.add(record);
       } while (cursor.moveToPrevious());
     }
+    cursor.close();
     database.close();
     return records;
   }  

@@ -37,13 +37,10 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    /** Starts the app as Android does: the manifest's launcher activity, from a cleared tap state. */
+    /** Starts the app as Android does: the manifest's launcher activity. */
     @Before
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        MainActivity.lastTapTime = 0;
-        MainActivity.tapIndex = 0;
-        MainActivity.bpm = 0;
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<MainActivity> launcher =
@@ -109,18 +106,16 @@ public class MainActivityTest {
         click(R.id.imageview1);
         assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.click));
         shadowOf(soundPool).notifyResourceLoaded(R.raw.click, true);
-        // A tap's own run time adds some ms to each interval; at 2950 ms the readings stay the same.
+        // A tap's own run time adds some ms to each interval; the readings below allow for it.
         tapAfter(2950);
         assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.click));
-        assertEquals("50 bpm", text(R.id.rate));
+        assertEquals("20 bpm", text(R.id.rate));
+        // The two intervals average 2175 ms (27 bpm); the reading moves half-way from 20.
+        tapAfter(1400);
+        assertEquals("23 bpm", text(R.id.rate));
         tapAfter(2950);
-        tapAfter(2950);
-        assertEquals("41 bpm", text(R.id.rate));
         assertEquals("40%", text(R.id.percent));
-        tapAfter(2950);
-        tapAfter(2950);
-        assertEquals("26 bpm", text(R.id.rate));
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             tapAfter(2950);
         }
         assertEquals("100%", text(R.id.percent));
@@ -150,11 +145,18 @@ public class MainActivityTest {
         List<PulseRecord> saved = new PulseRateDbHelper(activity).getRecordsByDate("");
         assertEquals(1, saved.size());
         assertEquals(0, saved.get(0).getStatus());
-        assertEquals(50, saved.get(0).getRate());
+        assertEquals(20, saved.get(0).getRate());
         assertTrue(saved.get(0).getDate().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("Start", text(R.id.start));
         assertEquals("0%", text(R.id.percent));
         assertEquals(0, ((ProgressBar) activity.findViewById(R.id.progressbar_Horizontal)).getProgress());
+
+        // A minute later the next measurement owes nothing to the last one.
+        MainActivity.lastTapTime -= 60000;
+        click(R.id.start);
+        click(R.id.imageview1);
+        tapAfter(1940);
+        assertEquals("30 bpm", text(R.id.rate));
     }
 
     @Test

@@ -14,11 +14,10 @@ public final class b_2 extends ViewGroup {
     /**
      * Receives the listener, size and ad unit id calls of this view.
      */
-    private tr2 a;
+    private tr2 a = new tr2();
 
     /**
-     * These accessors pass straight through to a; while a is null each one throws
-     * NullPointerException.
+     * These accessors pass straight through to a.
      */
     public final AdListener getAdListener() {
         return a.b();
@@ -66,8 +65,8 @@ public final class b_2 extends ViewGroup {
         } else {
             // Get the width and height specified in the AdSize.
             AdSize adSize = null;
-            // While a is unset, the NullPointerException is caught here. Width and height then
-            // stay 0, so the suggested minimums decide the size.
+            // Until a size is set, adSize stays null. Width and height then stay 0, so the
+            // suggested minimums decide the size.
             try {
                 adSize = this.getAdSize();
             } catch (NullPointerException e) {

@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.remote.dynamic.binder.wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public interface ll1 extends IInterface {
 
@@ -11,14 +11,14 @@ public interface ll1 extends IInterface {
      * Only T5, b4 and p6 declare RemoteException. Ad size, width, height and unit all reach T5 as
      * strings.
      */
-    ObjectWrapper T5(
-            String requestContent, ObjectWrapper context, String adSize, String width,
+    IObjectWrapper T5(
+            String requestContent, IObjectWrapper context, String adSize, String width,
             String height, String adUnit) throws RemoteException;
-    void Y1(ObjectWrapper view, ObjectWrapper listener);
-    void Y3(ObjectWrapper view, ObjectWrapper listener);
-    void a2(ObjectWrapper view);
-    boolean b4(ObjectWrapper view) throws RemoteException;
-    void l7(ObjectWrapper view);
+    void Y1(IObjectWrapper view, IObjectWrapper listener);
+    void Y3(IObjectWrapper view, IObjectWrapper listener);
+    void a2(IObjectWrapper view);
+    boolean b4(IObjectWrapper view) throws RemoteException;
+    void l7(IObjectWrapper view);
 
     String p6() throws RemoteException;
 }

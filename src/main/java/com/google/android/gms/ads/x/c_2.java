@@ -1,6 +1,6 @@
 package com.google.android.gms.ads.x;
 
-import com.google.android.gms.ads.y.b_2;
+import com.google.android.gms.ads.BaseAdView;
 
 /**
  * Implementers must supply all eight callbacks; only G0 and n0 take arguments.
@@ -11,7 +11,7 @@ public abstract interface c_2
 
   public abstract void G();
 
-  public abstract void G0(b_2 ad);
+  public abstract void G0(BaseAdView ad);
 
   public abstract void J();
 

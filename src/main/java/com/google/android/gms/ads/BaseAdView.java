@@ -1,34 +1,32 @@
-package com.google.android.gms.ads.y;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.internal.ads.mo;
-import com.google.android.gms.internal.ads.tr2;
+import com.google.android.gms.internal.ads.AdLogger;
+import com.google.android.gms.internal.ads.AdViewDelegate;
 
-public final class b_2 extends ViewGroup {
+public final class BaseAdView extends ViewGroup {
 
     /**
      * Receives the listener, size and ad unit id calls of this view.
      */
-    private tr2 a = new tr2();
+    private AdViewDelegate delegate = new AdViewDelegate();
 
     /**
-     * These accessors pass straight through to a.
+     * These accessors pass straight through to the delegate.
      */
     public final AdListener getAdListener() {
-        return a.b();
+        return delegate.getAdListener();
     }
 
     public final AdSize getAdSize() {
-        return a.c();
+        return delegate.getAdSize();
     }
 
     public final String getAdUnitId() {
-        return a.e();
+        return delegate.getAdUnitId();
     }
 
     @Override
@@ -70,7 +68,7 @@ public final class b_2 extends ViewGroup {
             try {
                 adSize = this.getAdSize();
             } catch (NullPointerException e) {
-                mo.c("Unable to retrieve ad size.", e);
+                AdLogger.error("Unable to retrieve ad size.", e);
             }
             if (adSize != null) {
                 Context context = this.getContext();
@@ -90,18 +88,18 @@ public final class b_2 extends ViewGroup {
     }
 
     public final void setAdListener(AdListener adListener) {
-        a.n(adListener);
+        delegate.setAdListener(adListener);
     }
 
     public final void setAdSize(AdSize size) {
-        a.o(size);
+        delegate.setAdSize(size);
     }
 
     public final void setAdUnitId(String adUnitId) {
-        a.p(adUnitId);
+        delegate.setAdUnitId(adUnitId);
     }
 
-    protected b_2() {
+    protected BaseAdView() {
         super(null);
     }
 

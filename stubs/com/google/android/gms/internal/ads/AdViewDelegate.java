@@ -5,32 +5,32 @@ package com.google.android.gms.internal.ads;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
-public final class tr2 {
+public final class AdViewDelegate {
     private AdListener listener;
     private AdSize size;
     private String adUnitId;
 
-    public AdListener b() {
+    public AdListener getAdListener() {
         return listener;
     }
 
-    public AdSize c() {
+    public AdSize getAdSize() {
         return size;
     }
 
-    public String e() {
+    public String getAdUnitId() {
         return adUnitId;
     }
 
-    public void n(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void o(AdSize size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
-    public void p(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 }

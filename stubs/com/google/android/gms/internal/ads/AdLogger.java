@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 
 import android.util.Log;
 
-public final class mo {
-    public static void c(String message, Throwable error) {
+public final class AdLogger {
+    public static void error(String message, Throwable error) {
         Log.e("Ads", message, error);
     }
 }

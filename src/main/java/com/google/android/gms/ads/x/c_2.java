@@ -5,21 +5,21 @@ import com.google.android.gms.ads.BaseAdView;
 /**
  * Implementers must supply all eight callbacks; only G0 and n0 take arguments.
  */
-public abstract interface c_2
+public interface c_2
 {
-  public abstract void F0();
+  void F0();
 
-  public abstract void G();
+  void G();
 
-  public abstract void G0(BaseAdView ad);
+  void G0(BaseAdView ad);
 
-  public abstract void J();
+  void J();
 
-  public abstract void n0(int errorCode);
+  void n0(int errorCode);
 
-  public abstract void u0();
+  void u0();
 
-  public abstract void w0();
+  void w0();
 
-  public abstract void x0();
+  void x0();
 }

@@ -253,7 +253,6 @@ public class ListAllActivity extends Activity {
                 // List.toString gives "[a, b]". Dropping the first character removes the "[" or
                 // the leading space, and cutting at "&" also drops the final "]".
                 arr[i] = arr[i].substring(1, idx);
-                arr[i] = arr[i].substring(0, arr[i].length());
                 // The type must be a single digit at position 0. The rest, from index 2, splits on
                 // spaces into bpm, date and time tokens.
                 int type = Integer.parseInt(arr[i].substring(0, 1));
@@ -298,7 +297,7 @@ public class ListAllActivity extends Activity {
         
     }
     
-    @SuppressLint({ "SdCardPath", "SimpleDateFormat" })
+    @SuppressLint("SimpleDateFormat")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

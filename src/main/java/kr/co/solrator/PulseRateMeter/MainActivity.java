@@ -329,8 +329,7 @@ public class MainActivity extends Activity {
 		
 		// Create the interstitial.
 		interstitialAd = new InterstitialAd(this);
-		String F_ad_unit_id=MainActivity.this.getString(R.string.ad_unit_idF);
-		interstitialAd.setAdUnitId(F_ad_unit_id);
+		interstitialAd.setAdUnitId(getString(R.string.ad_unit_idF));
 
 		// Create ad request.
 		AdRequest adRequest2 = new AdRequest.Builder().build();
